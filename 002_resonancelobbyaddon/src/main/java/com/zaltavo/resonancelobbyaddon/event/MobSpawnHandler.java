@@ -1,6 +1,8 @@
 package com.zaltavo.resonancelobbyaddon.event;
 
 import com.zaltavo.resonancelobbyaddon.data.ClaimedChunksSavedData;
+import com.zaltavo.resonancelobbyaddon.item.ChunkClaimerItem;
+import com.zaltavo.resonancelobbyaddon.item.ModItems;
 import com.zaltavo.resonancelobbyaddon.network.ModNetwork;
 
 import net.minecraft.server.level.ServerLevel;
@@ -20,6 +22,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.living.FinalizeSpawnEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 /**
  * Prevents hostile mobs from spawning inside claimed chunks.
@@ -105,6 +108,19 @@ public final class MobSpawnHandler {
             // claimed chunk.
             event.setCanceled(true);
         }
+    }
+
+    /**
+     * A left click on a block with the claimer in the main hand releases that block's chunk. The
+     * event fires for each step of the click, so only START acts, once per click.
+     */
+    @SubscribeEvent
+    public static void onLeftClickBlock(PlayerInteractEvent.LeftClickBlock event) {
+        if (event.getAction() != PlayerInteractEvent.LeftClickBlock.Action.START) return;
+        if (!(event.getEntity() instanceof ServerPlayer sp)) return;
+        if (!sp.getMainHandItem().is(ModItems.CHUNK_CLAIMER.get())) return;
+        ChunkClaimerItem.handleLeftClickBlock(sp, event.getPos());
+        event.setCanceled(true);
     }
 
     @SubscribeEvent
