@@ -84,6 +84,11 @@ public final class GameHost {
             "cow", EntityType.COW,
             "shade", new EntityType<>("othermod:shade", MobCategory.MONSTER, Mob::new));
 
+    static {
+        // The event bus logs through log4j's API; its plain logger is enough here.
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
+    }
+
     private final IEventBus modBus = BusBuilder.builder().build();
     private final IEventBus gameBus = BusBuilder.builder().build();
     private final Consumer<String> out;
@@ -111,8 +116,6 @@ public final class GameHost {
 
     /** Starts on the world folder given and reads lines from standard input until quit. */
     public static void main(String[] args) throws Exception {
-        // The event bus logs through log4j's API; its plain logger is enough here.
-        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         if (args.length != 1) {
             System.err.println("usage: GameHost WORLD_FOLDER");
             System.exit(2);
