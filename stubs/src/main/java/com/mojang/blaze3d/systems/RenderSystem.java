@@ -2,8 +2,6 @@
 package com.mojang.blaze3d.systems;
 
 public final class RenderSystem {
-    private static float lineWidth = 1f;
-
     private RenderSystem() {}
 
     public static void enableBlend() {
@@ -19,10 +17,5 @@ public final class RenderSystem {
     }
 
     public static void lineWidth(float width) {
-        lineWidth = width;
-    }
-
-    public static float getShaderLineWidth() {
-        return lineWidth;
     }
 }

@@ -1,27 +1,21 @@
-// Stand-in for Minecraft's ItemStack: an item and a count; EMPTY holds no item.
+// Stand-in for Minecraft's ItemStack: one item (the claimer stacks to 1); EMPTY holds no item.
 package net.minecraft.world.item;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(null);
 
     private final Item item;
-    private final int count;
 
     public ItemStack(Item item) {
         this.item = item;
-        this.count = item == null ? 0 : 1;
     }
 
     public boolean isEmpty() {
-        return item == null || count <= 0;
+        return item == null;
     }
 
     public Item getItem() {
         return item;
-    }
-
-    public int getCount() {
-        return count;
     }
 
     public boolean is(Item other) {

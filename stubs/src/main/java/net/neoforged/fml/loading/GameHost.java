@@ -139,13 +139,14 @@ public final class GameHost {
     private void loadMods() throws ReflectiveOperationException {
         List<Path> roots = Arrays.stream(System.getProperty("java.class.path").split(File.pathSeparator))
                 .filter(s -> !s.isEmpty()).map(Path::of).filter(Files::exists).toList();
+        Map<Path, List<String>> entries = new LinkedHashMap<>();
+        for (Path root : roots) entries.put(root, entries(root));
         List<String> prefixes = new ArrayList<>();
         for (Path root : roots) {
-            List<String> entries = entries(root);
-            if (!entries.contains(MODS_TOML)) continue;
+            if (!entries.get(root).contains(MODS_TOML)) continue;
             String prefix = null;
-            for (String e : entries) {
-                if (e.endsWith(".json") && e.matches("assets/[^/]+/lang/en_us\\.json")) {
+            for (String e : entries.get(root)) {
+                if (e.matches("assets/[^/]+/lang/en_us\\.json")) {
                     Language.load(new String(read(root, e), StandardCharsets.UTF_8));
                 }
                 if (!e.endsWith(".class") || !e.contains("/")) continue;
@@ -157,7 +158,7 @@ public final class GameHost {
         }
         Map<String, Path> classes = new LinkedHashMap<>();
         for (Path root : roots) {
-            for (String e : entries(root)) {
+            for (String e : entries.get(root)) {
                 if (e.endsWith(".class") && prefixes.stream().anyMatch(e::startsWith)) {
                     classes.putIfAbsent(e.substring(0, e.length() - 6).replace('/', '.'), root);
                 }
@@ -258,7 +259,7 @@ public final class GameHost {
                 case "frames" -> frames(Integer.parseInt(w[1]));
                 case "save" -> server.saveAll();
                 case "quit" -> {
-                    if (mc.player != null) gameBus.post(new ClientPlayerNetworkEvent.LoggingOut(mc.player));
+                    if (mc.player != null) gameBus.post(new ClientPlayerNetworkEvent.LoggingOut());
                     server.saveAll();
                     return false;
                 }
@@ -315,7 +316,7 @@ public final class GameHost {
 
     private void leave(ServerPlayer p) {
         if (p.hasModClient()) {
-            gameBus.post(new ClientPlayerNetworkEvent.LoggingOut(mc.player));
+            gameBus.post(new ClientPlayerNetworkEvent.LoggingOut());
             mc.player = null;
             mc.level = null;
         }
@@ -335,7 +336,7 @@ public final class GameHost {
             mc.level = new ClientLevel(dimension);
             mc.player.setLevel(mc.level);
         }
-        gameBus.post(new PlayerEvent.PlayerChangedDimensionEvent(p, from.dimension(), dimension));
+        gameBus.post(new PlayerEvent.PlayerChangedDimensionEvent(p));
     }
 
     private void respawn(ServerPlayer p) {
@@ -382,7 +383,7 @@ public final class GameHost {
         boolean client = sides(p).size() > 1;
         if (client) mc.hitResult = hit;
         for (InteractionHand hand : InteractionHand.values()) {
-            if (client && gameBus.post(new InputEvent.InteractionKeyMappingTriggered(false, hand)).isCanceled()) return;
+            if (client && gameBus.post(new InputEvent.InteractionKeyMappingTriggered(false)).isCanceled()) return;
             if (hit instanceof BlockHitResult block) {
                 InteractionResult r = onSides(p, hand, s -> s.getItemInHand(hand).getItem().useOn(new UseOnContext(s, hand, block)));
                 if (r.consumesAction() || r == InteractionResult.FAIL) return;
@@ -406,7 +407,7 @@ public final class GameHost {
     private void attack(ServerPlayer p, HitResult hit) {
         if (sides(p).size() > 1) {
             mc.hitResult = hit;
-            if (gameBus.post(new InputEvent.InteractionKeyMappingTriggered(true, InteractionHand.MAIN_HAND)).isCanceled()) return;
+            if (gameBus.post(new InputEvent.InteractionKeyMappingTriggered(true)).isCanceled()) return;
         }
         if (hit instanceof BlockHitResult block) {
             gameBus.post(new PlayerInteractEvent.LeftClickBlock(p, block.getBlockPos(), PlayerInteractEvent.LeftClickBlock.Action.START));

@@ -2,7 +2,6 @@
 // on it; cancelling stops the game's action.
 package net.neoforged.neoforge.client.event;
 
-import net.minecraft.world.InteractionHand;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
@@ -10,12 +9,9 @@ public abstract class InputEvent extends Event {
 
     public static class InteractionKeyMappingTriggered extends InputEvent implements ICancellableEvent {
         private final boolean attack;
-        private final InteractionHand hand;
-        private boolean swingHand = true;
 
-        public InteractionKeyMappingTriggered(boolean attack, InteractionHand hand) {
+        public InteractionKeyMappingTriggered(boolean attack) {
             this.attack = attack;
-            this.hand = hand;
         }
 
         public boolean isAttack() {
@@ -26,16 +22,8 @@ public abstract class InputEvent extends Event {
             return !attack;
         }
 
-        public InteractionHand getHand() {
-            return hand;
-        }
-
+        /** No arm is drawn here, so there is no swing to suppress. */
         public void setSwingHand(boolean swing) {
-            swingHand = swing;
-        }
-
-        public boolean shouldSwingHand() {
-            return swingHand;
         }
     }
 }

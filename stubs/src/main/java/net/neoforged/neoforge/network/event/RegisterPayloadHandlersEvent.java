@@ -14,7 +14,8 @@ public class RegisterPayloadHandlersEvent extends Event {
         this.registrations = registrations;
     }
 
+    /** Both sides run this same build, so the version always matches. */
     public PayloadRegistrar registrar(String version) {
-        return new PayloadRegistrar(registrations, version, false);
+        return new PayloadRegistrar(registrations);
     }
 }

@@ -11,18 +11,14 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public class PayloadRegistrar {
     private final Map<ResourceLocation, Registration<?>> registrations;
-    private final String version;
-    private final boolean optional;
 
-    public PayloadRegistrar(Map<ResourceLocation, Registration<?>> registrations, String version, boolean optional) {
+    public PayloadRegistrar(Map<ResourceLocation, Registration<?>> registrations) {
         this.registrations = registrations;
-        this.version = version;
-        this.optional = optional;
     }
 
-    /** Players whose client lacks these payloads may still connect. */
+    /** Players whose client lacks these payloads may still connect: here every client may. */
     public PayloadRegistrar optional() {
-        return new PayloadRegistrar(registrations, version, true);
+        return this;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(
@@ -39,12 +35,11 @@ public class PayloadRegistrar {
             CustomPacketPayload.Type<T> type, StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler,
             boolean toClient) {
         if (registrations.containsKey(type.id())) throw new IllegalStateException("payload registered twice: " + type.id());
-        registrations.put(type.id(), new Registration<>(codec, handler, toClient, version, optional));
+        registrations.put(type.id(), new Registration<>(codec, handler, toClient));
         return this;
     }
 
     public record Registration<T extends CustomPacketPayload>(StreamCodec<? super FriendlyByteBuf, T> codec,
-                                                              IPayloadHandler<T> handler, boolean toClient,
-                                                              String version, boolean optional) {
+                                                              IPayloadHandler<T> handler, boolean toClient) {
     }
 }
