@@ -37,8 +37,4 @@ public final class Style {
     public boolean isBold() {
         return Boolean.TRUE.equals(bold);
     }
-
-    public boolean isItalic() {
-        return Boolean.TRUE.equals(italic);
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemStack: one item (the claimer stacks to 1); EMPTY holds no item.
+// Stand-in for Minecraft's ItemStack: one item in a slot, with no count; EMPTY holds no item.
 package net.minecraft.world.item;
 
 public final class ItemStack {

@@ -42,9 +42,4 @@ public final class ChunkPos {
     public int hashCode() {
         return Long.hashCode(toLong());
     }
-
-    @Override
-    public String toString() {
-        return "[" + x + ", " + z + "]";
-    }
 }

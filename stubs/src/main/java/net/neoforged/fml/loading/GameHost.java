@@ -243,7 +243,7 @@ public final class GameHost {
                 case "leave" -> leave(player(w[1]));
                 case "as" -> acting = player(w[1]);
                 case "console" -> command(new CommandSourceStack(server, null, 4), line.trim().substring(7).trim());
-                case "tp" -> acting().setPos(num(w[1]), num(w[2]), num(w[3]));
+                case "tp" -> sides(acting()).forEach(p -> p.setPos(num(w[1]), num(w[2]), num(w[3])));
                 case "dim" -> moveTo(acting(), ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse(w[1])));
                 case "respawn" -> respawn(acting());
                 case "slot" -> acting().getInventory().selected = Integer.parseInt(w[1]);
@@ -425,7 +425,7 @@ public final class GameHost {
         e.setPos(x, y, z);
         if (w.length > 5 && w[5].equals("named")) e.setCustomName(Component.literal(w[1]));
         if (w.length > 5 && w[5].equals("persistent")) ((Mob) e).setPersistenceRequired();
-        if (w[0].equals("spawn") && gameBus.post(new FinalizeSpawnEvent((Mob) e, x, y, z)).isSpawnCancelled()) return;
+        if (w[0].equals("spawn") && gameBus.post(new FinalizeSpawnEvent((Mob) e, x, z)).isSpawnCancelled()) return;
         level.addFreshEntity(e);
     }
 

@@ -8,14 +8,12 @@ import net.neoforged.bus.api.Event;
 public class FinalizeSpawnEvent extends Event {
     private final Mob mob;
     private final double x;
-    private final double y;
     private final double z;
     private boolean spawnCancelled;
 
-    public FinalizeSpawnEvent(Mob mob, double x, double y, double z) {
+    public FinalizeSpawnEvent(Mob mob, double x, double z) {
         this.mob = mob;
         this.x = x;
-        this.y = y;
         this.z = z;
     }
 
@@ -25,10 +23,6 @@ public class FinalizeSpawnEvent extends Event {
 
     public double getX() {
         return x;
-    }
-
-    public double getY() {
-        return y;
     }
 
     public double getZ() {

@@ -17,7 +17,7 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         return pos;
     }
 
-    /** Fired on the server for each step of a left click on a block: START, then ABORT or STOP. */
+    /** Fired on the server for each step of a left click on a block: START, then ABORT. */
     public static class LeftClickBlock extends PlayerInteractEvent implements ICancellableEvent {
         private final Action action;
 
@@ -32,9 +32,7 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
         public enum Action {
             START,
-            STOP,
-            ABORT,
-            CLIENT_HOLD
+            ABORT
         }
     }
 }
