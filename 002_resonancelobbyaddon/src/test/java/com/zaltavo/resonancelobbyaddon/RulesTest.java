@@ -179,7 +179,7 @@ class RulesTest {
         @Test
         void claimedChunksBeyondEightChunksAreNotDrawn() throws Exception {
             Game g = Game.steveWithClaimer(world);
-            g.run("tp 100 64 100", "use", "tp 130 64 0", "wait 5", "use", "tp 0.5 64 0.5");
+            g.run("tp 100 64 100", "use", "tp 130 64 0", "wait 5", "use", "tp 800000 64 0", "wait 5", "use", "tp 0.5 64 0.5");
             assertEquals(List.of("frame 32 lines, x 0..144, z 0..16, alpha 0.95"), g.run("frames 40"));
         }
     }

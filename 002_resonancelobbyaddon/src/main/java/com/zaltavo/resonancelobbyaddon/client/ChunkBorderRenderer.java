@@ -129,8 +129,8 @@ public final class ChunkBorderRenderer {
         Matrix4f mat = pose.last().pose();
         for (Long key : claimed) {
             ChunkPos cp = new ChunkPos(key);
-            int dx = cp.x - playerChunk.x;
-            int dz = cp.z - playerChunk.z;
+            long dx = cp.x - playerChunk.x;
+            long dz = cp.z - playerChunk.z;
             if (dx * dx + dz * dz > r2) continue;
             drawChunkBox(consumer, mat, cp, yBot, yTop, claimTop, claimBot);
         }

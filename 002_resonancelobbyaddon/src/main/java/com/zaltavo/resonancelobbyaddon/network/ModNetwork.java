@@ -5,6 +5,8 @@ import com.zaltavo.resonancelobbyaddon.data.ClaimedChunksSavedData;
 import com.zaltavo.resonancelobbyaddon.item.ChunkClaimerItem;
 import com.zaltavo.resonancelobbyaddon.item.ModItems;
 
+import java.util.Set;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
@@ -132,11 +134,14 @@ public final class ModNetwork {
         return dx * dx + dz * dz <= MAX_REGION_CORNER_CHUNK_DIST_SQ;
     }
 
-    /** Sends the full claim list for the player's current dimension. */
+    /**
+     * Sends the full claim list for the player's current dimension, as a copy: the payload is
+     * encoded on the network thread, or handed as is to an integrated client, while claims change.
+     */
     public static void sendFullSyncTo(ServerPlayer player) {
         final ServerLevel level = player.serverLevel();
         final ClaimedChunksSavedData data = ClaimedChunksSavedData.get(level);
-        PacketDistributor.sendToPlayer(player, new ClaimSyncPayload(level.dimension(), data.all()));
+        PacketDistributor.sendToPlayer(player, new ClaimSyncPayload(level.dimension(), Set.copyOf(data.all())));
     }
 
     /** Broadcasts a single claim change to all players in the given level. */
