@@ -15,7 +15,7 @@ import net.minecraft.world.level.Level;
  * S2C full-state snapshot.
  *
  * @param dimension the dimension the snapshot belongs to
- * @param chunks    set of {@code ChunkPos.asLong()} encoded positions in that dim
+ * @param chunks    set of {@code ChunkPos.toLong()} encoded positions in that dim
  */
 public record ClaimSyncPayload(ResourceKey<Level> dimension, Set<Long> chunks) implements CustomPacketPayload {
 

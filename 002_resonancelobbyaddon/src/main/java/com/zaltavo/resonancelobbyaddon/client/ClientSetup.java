@@ -124,7 +124,7 @@ public final class ClientSetup {
                 boolean hadBoth  = sel.hasBoth();
                 sel.addCorner(picked);
 
-                net.minecraft.network.chat.Component msg;
+                Component msg;
                 if (wasEmpty) {
                     msg = GradientText.prefix()
                             .append(GradientText.of("Pos1 définie · ", 0xD8FFD2, 0x6CDA5C, 0x2EA048))

@@ -8,7 +8,6 @@ import com.zaltavo.resonancelobbyaddon.network.ModNetwork;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
@@ -51,9 +50,7 @@ public final class MobSpawnHandler {
         // implement neither interface.
         if (entity instanceof Enemy) return true;
         if (entity instanceof Monster) return true;
-        EntityType<?> type = entity.getType();
-        MobCategory cat = type.getCategory();
-        return cat == MobCategory.MONSTER;
+        return entity.getType().getCategory() == MobCategory.MONSTER;
     }
 
     /**

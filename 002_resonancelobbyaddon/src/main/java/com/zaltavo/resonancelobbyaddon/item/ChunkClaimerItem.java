@@ -95,7 +95,7 @@ public class ChunkClaimerItem extends Item {
      * Handles left-click on a block: release the chunk of that block.
      * Without a position, falls back to the player's current chunk.
      */
-    public static void handleLeftClickBlock(ServerPlayer player, net.minecraft.core.BlockPos at) {
+    public static void handleLeftClickBlock(ServerPlayer player, BlockPos at) {
         // A null position falls back to the chunk the player stands in.
         ChunkPos cp = at != null ? new ChunkPos(at) : new ChunkPos(player.blockPosition());
         performUnclaim(player, cp);

@@ -12,7 +12,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.ChunkPos;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -81,8 +80,8 @@ public final class ModNetwork {
             // player is ignored without a reply.
             if (!(player instanceof ServerPlayer sp)) return;
             // Only trust unclaim requests from players who are actually holding a Chunk Claimer.
-            if (!sp.getMainHandItem().is((Item) ModItems.CHUNK_CLAIMER.get())
-                    && !sp.getOffhandItem().is((Item) ModItems.CHUNK_CLAIMER.get())) return;
+            if (!sp.getMainHandItem().is(ModItems.CHUNK_CLAIMER.get())
+                    && !sp.getOffhandItem().is(ModItems.CHUNK_CLAIMER.get())) return;
             final ChunkPos target = new ChunkPos(msg.chunkLongPos());
             final ChunkPos here = new ChunkPos(sp.blockPosition());
             // Widening to long before subtracting keeps the difference and its square from
@@ -100,8 +99,8 @@ public final class ModNetwork {
         ctx.enqueueWork(() -> {
             final Player player = ctx.player();
             if (!(player instanceof ServerPlayer sp)) return;
-            if (!sp.getMainHandItem().is((Item) ModItems.CHUNK_CLAIMER.get())
-                    && !sp.getOffhandItem().is((Item) ModItems.CHUNK_CLAIMER.get())) return;
+            if (!sp.getMainHandItem().is(ModItems.CHUNK_CLAIMER.get())
+                    && !sp.getOffhandItem().is(ModItems.CHUNK_CLAIMER.get())) return;
             // Anti-spoof bound: both corner chunks must be within range of the player.
             final BlockPos corner1 = BlockPos.of(msg.pos1Long());
             final BlockPos corner2 = BlockPos.of(msg.pos2Long());

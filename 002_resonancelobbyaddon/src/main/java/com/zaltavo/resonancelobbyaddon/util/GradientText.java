@@ -1,7 +1,5 @@
 package com.zaltavo.resonancelobbyaddon.util;
 
-import java.util.function.UnaryOperator;
-
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
@@ -73,7 +71,7 @@ public final class GradientText {
             final char c = text.charAt(i);
             // Positions spread evenly from 0 at the first char to 1 at the last; for "Atrium" (6
             // chars) char 3 sits at t = 0.6.
-            final float t = len > 1 ? (float) i / (float) (len - 1) : 0f;
+            final float t = len > 1 ? (float) i / (len - 1) : 0f;
             final int color = sampleGradient(stops, t);
             Style style = Style.EMPTY.withColor(color);
             if (bold) style = style.applyFormat(ChatFormatting.BOLD);
@@ -115,11 +113,11 @@ public final class GradientText {
     /** Returns the chat prefix as a MutableComponent, gradient words + dark brackets. */
     public static MutableComponent prefix() {
         // The trailing space separates the prefix from the message text that follows it.
-        return Component.literal("[").withStyle((UnaryOperator<Style>) s -> s.withColor(0x2A3142))
+        return Component.literal("[").withStyle(s -> s.withColor(0x2A3142))
                 .append(of("Resonance", RESONANCE_START, RESONANCE_MID, RESONANCE_END))
-                .append(Component.literal(": ").withStyle((UnaryOperator<Style>) s -> s.withColor(0x8090A8)))
+                .append(Component.literal(": ").withStyle(s -> s.withColor(0x8090A8)))
                 .append(of("Atrium", GOLD_START, GOLD_MID, GOLD_END))
-                .append(Component.literal("]").withStyle((UnaryOperator<Style>) s -> s.withColor(0x2A3142)))
+                .append(Component.literal("]").withStyle(s -> s.withColor(0x2A3142)))
                 .append(Component.literal(" "));
     }
 }
