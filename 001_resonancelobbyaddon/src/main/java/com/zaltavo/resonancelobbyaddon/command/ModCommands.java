@@ -67,7 +67,7 @@ public final class ModCommands {
             p.displayClientMessage(
                 GradientText.prefix()
                     .append(GradientText.of("Claimer remis · prêt à délimiter.",
-                        0xE8F4FF, 0x5CC4FF, 0x2E7BD6)),
+                        GradientText.RESONANCE_START, GradientText.RESONANCE_MID, GradientText.RESONANCE_END)),
                 false);
         }
         // The command result is the number of players who received a claimer.
@@ -76,10 +76,11 @@ public final class ModCommands {
 
     private static int info(CommandSourceStack src) {
         src.sendSuccess(() -> GradientText.bold("Resonance Lobby Add-on",
-            0xE8F4FF, 0x5CC4FF, 0x2E7BD6), false);
+            GradientText.RESONANCE_START, GradientText.RESONANCE_MID, GradientText.RESONANCE_END), false);
         src.sendSuccess(() -> Component.literal("  · par ")
             .withStyle(s -> s.withColor(0x7E8AA0))
-            .append(Component.literal("nodewright").withStyle(s -> s.withColor(0xFFB02E).applyFormat(ChatFormatting.BOLD))),
+            .append(Component.literal("nodewright")
+                .withStyle(s -> s.withColor(GradientText.GOLD_MID).applyFormat(ChatFormatting.BOLD))),
             false);
         src.sendSuccess(() -> Component.literal("  · /resonancelobby give")
             .withStyle(s -> s.withColor(0xB8C4D6)), false);
@@ -100,10 +101,10 @@ public final class ModCommands {
             // full resync.
             ModNetwork.broadcastUpdate(level, cp.toLong(), true);
             src.sendSuccess(() -> GradientText.of("Chunk [" + cp.x + ", " + cp.z + "] claim.",
-                0xE8F4FF, 0x5CC4FF, 0x2E7BD6), true);
+                GradientText.RESONANCE_START, GradientText.RESONANCE_MID, GradientText.RESONANCE_END), true);
             return 1;
         }
-        src.sendFailure(Component.literal("Déjà claim.").withStyle(s -> s.withColor(0xFFB02E)));
+        src.sendFailure(Component.literal("Déjà claim.").withStyle(s -> s.withColor(GradientText.GOLD_MID)));
         return 0;
     }
 
@@ -117,10 +118,10 @@ public final class ModCommands {
         if (data.unclaim(cp)) {
             ModNetwork.broadcastUpdate(level, cp.toLong(), false);
             src.sendSuccess(() -> GradientText.of("Chunk [" + cp.x + ", " + cp.z + "] libéré.",
-                0xFFB3B3, 0xE06060, 0xD63B3B), true);
+                GradientText.DANGER_START, 0xE06060, GradientText.DANGER_END), true);
             return 1;
         }
-        src.sendFailure(Component.literal("Aucun claim ici.").withStyle(s -> s.withColor(0xFFB02E)));
+        src.sendFailure(Component.literal("Aucun claim ici.").withStyle(s -> s.withColor(GradientText.GOLD_MID)));
         return 0;
     }
 }

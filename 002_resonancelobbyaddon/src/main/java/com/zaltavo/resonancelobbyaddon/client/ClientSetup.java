@@ -84,7 +84,8 @@ public final class ClientSetup {
                 sel.clear();
                 mc.player.displayClientMessage(
                         GradientText.prefix()
-                                .append(GradientText.of("Sélection annulée.", 0xFFB3B3, 0xD63B3B)),
+                                .append(GradientText.of("Sélection annulée.",
+                                        GradientText.DANGER_START, GradientText.DANGER_END)),
                         false);
                 mc.player.playSound(SoundEvents.UI_BUTTON_CLICK.value(), 0.6f, 0.9f);
                 return;
@@ -127,14 +128,15 @@ public final class ClientSetup {
                 Component msg;
                 if (wasEmpty) {
                     msg = GradientText.prefix()
-                            .append(GradientText.of("Pos1 définie · ", 0xD8FFD2, 0x6CDA5C, 0x2EA048))
+                            .append(GradientText.of("Pos1 définie · ",
+                                    GradientText.GREEN_START, GradientText.GREEN_MID, GradientText.GREEN_END))
                             .append(Component.literal("[" + picked.getX() + ", "
                                     + picked.getY() + ", " + picked.getZ() + "]"));
                     mc.player.playSound(SoundEvents.AMETHYST_BLOCK_HIT, 1.2f, 1.3f);
                 } else if (hadBoth) {
                     msg = GradientText.prefix()
                             .append(GradientText.of("Nouvelle sélection · Pos1 définie · ",
-                                    0xD8FFD2, 0x6CDA5C, 0x2EA048))
+                                    GradientText.GREEN_START, GradientText.GREEN_MID, GradientText.GREEN_END))
                             .append(Component.literal("[" + picked.getX() + ", "
                                     + picked.getY() + ", " + picked.getZ() + "]"));
                     mc.player.playSound(SoundEvents.AMETHYST_BLOCK_HIT, 1.2f, 1.3f);
@@ -151,7 +153,8 @@ public final class ClientSetup {
                     int w = cx2 - cx1 + 1;
                     int h = cz2 - cz1 + 1;
                     msg = GradientText.prefix()
-                            .append(GradientText.of("Pos2 définie · ", 0xD8FFD2, 0x6CDA5C, 0x2EA048))
+                            .append(GradientText.of("Pos2 définie · ",
+                                    GradientText.GREEN_START, GradientText.GREEN_MID, GradientText.GREEN_END))
                             .append(Component.literal("zone " + w + "×" + h + " chunk"
                                     + (w * h > 1 ? "s " : " ") + "prête à claim (clic droit)."));
                     mc.player.playSound(SoundEvents.AMETHYST_BLOCK_CHIME, 1.0f, 1.5f);

@@ -108,8 +108,9 @@ public class ChunkClaimerItem extends Item {
         // A duplicate claim returns early, so no broadcast is sent and saved data stays untouched.
         if (data.isClaimed(pos)) {
             sendChat(player, GradientText.prefix()
-                    .append(GradientText.of("Ce chunk est déjà claim · ", 0xFFE58A, 0xFFB02E, 0xE07A00))
-                    .append(chunkLabel(pos, 0xE07A00)));
+                    .append(GradientText.of("Ce chunk est déjà claim · ",
+                            GradientText.GOLD_START, GradientText.GOLD_MID, GradientText.GOLD_END))
+                    .append(chunkLabel(pos, GradientText.GOLD_END)));
             level.playSound(null, player.blockPosition(),
                     SoundEvents.NOTE_BLOCK_BASS.value(), SoundSource.PLAYERS, 0.6f, 0.7f);
             return;
@@ -121,8 +122,9 @@ public class ChunkClaimerItem extends Item {
         ModNetwork.broadcastUpdate(level, pos.toLong(), true);
 
         sendChat(player, GradientText.prefix()
-                .append(GradientText.of("Chunk sécurisé · ", 0xE8F4FF, 0x5CC4FF, 0x2E7BD6))
-                .append(chunkLabel(pos, 0x5CC4FF)));
+                .append(GradientText.of("Chunk sécurisé · ",
+                        GradientText.RESONANCE_START, GradientText.RESONANCE_MID, GradientText.RESONANCE_END))
+                .append(chunkLabel(pos, GradientText.RESONANCE_MID)));
         level.playSound(null, player.blockPosition(), SoundEvents.AMETHYST_BLOCK_CHIME, SoundSource.PLAYERS, 2.0f, 1.6f);
         level.playSound(null, player.blockPosition(), SoundEvents.BEACON_POWER_SELECT, SoundSource.PLAYERS, 1.2f, 1.4f);
     }
@@ -168,18 +170,20 @@ public class ChunkClaimerItem extends Item {
         int totalH = cz2 - cz1 + 1;
         if (unclaim) {
             sendChat(player, GradientText.prefix()
-                    .append(GradientText.of("Zone libérée · ", 0xFFB3B3, 0xE06060, 0xD63B3B))
+                    .append(GradientText.of("Zone libérée · ",
+                            GradientText.DANGER_START, 0xE06060, GradientText.DANGER_END))
                     .append(Component.literal(changed + " chunk" + (changed > 1 ? "s" : "") +
                             " (" + totalW + "×" + totalH + ")")
-                            .withStyle(s -> s.withColor(0xD63B3B).applyFormat(ChatFormatting.BOLD))));
+                            .withStyle(s -> s.withColor(GradientText.DANGER_END).applyFormat(ChatFormatting.BOLD))));
             level.playSound(null, player.blockPosition(),
                     SoundEvents.AMETHYST_BLOCK_BREAK, SoundSource.PLAYERS, 0.9f, 1.0f);
         } else {
             sendChat(player, GradientText.prefix()
-                    .append(GradientText.of("Zone sécurisée · ", 0xD8FFD2, 0x6CDA5C, 0x2EA048))
+                    .append(GradientText.of("Zone sécurisée · ",
+                            GradientText.GREEN_START, GradientText.GREEN_MID, GradientText.GREEN_END))
                     .append(Component.literal(changed + " chunk" + (changed > 1 ? "s" : "") +
                             " (" + totalW + "×" + totalH + ")")
-                            .withStyle(s -> s.withColor(0x2EA048).applyFormat(ChatFormatting.BOLD))));
+                            .withStyle(s -> s.withColor(GradientText.GREEN_END).applyFormat(ChatFormatting.BOLD))));
             level.playSound(null, player.blockPosition(),
                     SoundEvents.AMETHYST_BLOCK_CHIME, SoundSource.PLAYERS, 2.0f, 1.3f);
             level.playSound(null, player.blockPosition(),
@@ -201,8 +205,9 @@ public class ChunkClaimerItem extends Item {
         // Releasing an unclaimed chunk returns early, with no broadcast and no change to the data.
         if (!data.isClaimed(pos)) {
             sendChat(player, GradientText.prefix()
-                    .append(GradientText.of("Ce chunk n'est pas claim · ", 0xFFE58A, 0xFFB02E, 0xE07A00))
-                    .append(chunkLabel(pos, 0xE07A00)));
+                    .append(GradientText.of("Ce chunk n'est pas claim · ",
+                            GradientText.GOLD_START, GradientText.GOLD_MID, GradientText.GOLD_END))
+                    .append(chunkLabel(pos, GradientText.GOLD_END)));
             level.playSound(null, player.blockPosition(),
                     SoundEvents.NOTE_BLOCK_BASS.value(), SoundSource.PLAYERS, 0.6f, 0.7f);
             return;
@@ -212,8 +217,9 @@ public class ChunkClaimerItem extends Item {
         ModNetwork.broadcastUpdate(level, pos.toLong(), false);
 
         sendChat(player, GradientText.prefix()
-                .append(GradientText.of("Chunk libéré · ", 0xFFB3B3, 0xE06060, 0xD63B3B))
-                .append(chunkLabel(pos, 0xD63B3B)));
+                .append(GradientText.of("Chunk libéré · ",
+                        GradientText.DANGER_START, 0xE06060, GradientText.DANGER_END))
+                .append(chunkLabel(pos, GradientText.DANGER_END)));
         level.playSound(null, player.blockPosition(),
                 SoundEvents.AMETHYST_BLOCK_BREAK, SoundSource.PLAYERS, 0.7f, 1.2f);
     }
@@ -239,25 +245,29 @@ public class ChunkClaimerItem extends Item {
     @Override
     public void appendHoverText(ItemStack stack, TooltipContext ctx, List<Component> tooltip,
                                 TooltipFlag flag) {
-        tooltip.add(GradientText.of("Clic droit", 0xE8F4FF, 0x5CC4FF, 0x2E7BD6)
+        tooltip.add(GradientText.of("Clic droit",
+                GradientText.RESONANCE_START, GradientText.RESONANCE_MID, GradientText.RESONANCE_END)
                 .append(Component.literal(" · claim le chunk visé.")
                         .withStyle(s -> s.withColor(0xB8C4D6))));
-        tooltip.add(GradientText.of("Clic gauche", 0xFFE58A, 0xFFB02E, 0xE07A00)
+        tooltip.add(GradientText.of("Clic gauche",
+                GradientText.GOLD_START, GradientText.GOLD_MID, GradientText.GOLD_END)
                 .append(Component.literal(" · libère le chunk visé.")
                         .withStyle(s -> s.withColor(0xB8C4D6))));
         // The tooltip describes a shift-click selection, but this class does not handle it. Keep
         // this text in step with whatever code sets pos1 and pos2.
-        tooltip.add(GradientText.of("Shift + clic droit", 0xD8FFD2, 0x6CDA5C, 0x2EA048)
+        tooltip.add(GradientText.of("Shift + clic droit",
+                GradientText.GREEN_START, GradientText.GREEN_MID, GradientText.GREEN_END)
                 .append(Component.literal(" · définit pos1 puis pos2.")
                         .withStyle(s -> s.withColor(0xB8C4D6))));
         tooltip.add(Component.literal("  • ")
                 .withStyle(s -> s.withColor(0x7E8AA0))
-                .append(GradientText.of("Clic droit", 0xD8FFD2, 0x6CDA5C, 0x2EA048))
+                .append(GradientText.of("Clic droit",
+                        GradientText.GREEN_START, GradientText.GREEN_MID, GradientText.GREEN_END))
                 .append(Component.literal(" : claim toute la zone sélectionnée.")
                         .withStyle(s -> s.withColor(0xB8C4D6))));
         tooltip.add(Component.literal("  • ")
                 .withStyle(s -> s.withColor(0x7E8AA0))
-                .append(GradientText.of("Clic gauche", 0xFFB3B3, 0xD63B3B))
+                .append(GradientText.of("Clic gauche", GradientText.DANGER_START, GradientText.DANGER_END))
                 .append(Component.literal(" : annule la sélection.")
                         .withStyle(s -> s.withColor(0xB8C4D6))));
         tooltip.add(Component.literal("Empêche le spawn des mobs hostiles (tous mods).")

@@ -28,9 +28,11 @@ public final class ModCreativeTabs {
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> MAIN_TAB =
             TABS.register("main", () -> CreativeModeTab.builder()
                     .title(Component.empty()
-                            .append(GradientText.of("Resonance", 0xE8F4FF, 0x5CC4FF, 0x2E7BD6))
+                            .append(GradientText.of("Resonance",
+                                    GradientText.RESONANCE_START, GradientText.RESONANCE_MID, GradientText.RESONANCE_END))
                             .append(Component.literal(": ").withStyle(s -> s.withColor(0xB8C4D6)))
-                            .append(GradientText.of("Atrium", 0xFFE58A, 0xFFB02E, 0xE07A00)))
+                            .append(GradientText.of("Atrium",
+                                    GradientText.GOLD_START, GradientText.GOLD_MID, GradientText.GOLD_END)))
                     .icon(() -> new ItemStack(ModItems.CHUNK_CLAIMER.get()))
                     .displayItems((params, output) -> {
                         output.accept(ModItems.CHUNK_CLAIMER.get());
